@@ -14,7 +14,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.w3c.dom.Text;
 
 public class XMLTemplateDOMParser {
   /**
@@ -128,6 +127,8 @@ public class XMLTemplateDOMParser {
   ///////////////////////////////////////////////////////////////////////////////
   public void createXMLFilesForNavigation() {
     int count = 0;
+    // the template could not be parsed: its error prompt is already printed, so nothing is written
+    if (templateDocument == null) return;
     // The count is re-queried on every pass. It stays fixed because the template document is only
     // read here. Output file i always matches navigator i in document order.
     while (count < getFirstLevelNavigatorCount()) {
@@ -227,8 +228,10 @@ public class XMLTemplateDOMParser {
       // writing the outputXMLDocument to an XML file
       Transformer t = TransformerFactory.newInstance().newTransformer();
       System.out.println("Writing XML file:" + fileName);
-      t.transform(new DOMSource(outputXMLDocument),
-                  new StreamResult(new FileOutputStream(fileName)));
+      try (FileOutputStream xmlFileOutputStream = new FileOutputStream(fileName)) {
+        t.transform(new DOMSource(outputXMLDocument),
+                    new StreamResult(xmlFileOutputStream));
+      }
     } catch(Exception setAttrException) {
       System.out.println("ERROR - when writing the outputXMLDocument: " + setAttrException);
       setAttrException.printStackTrace();
@@ -250,12 +253,10 @@ public class XMLTemplateDOMParser {
         // cast the Node child_node to be an XML Element
         Element child_element = (Element)child_node;
         // check if the Element child_node' tag name is the same as childNodeName,
-        // getFirstChild should return the only child of this caption...
         if (child_element.getTagName().equalsIgnoreCase(childNodeName)) {
-          // A Text data of the child element of this caption_XX XML child node
-          Text textNode = (Text)child_element.getFirstChild();
+          // All text of this caption_XX XML child node: comments are skipped, "" when it is empty
           // obtain the childNodeValue, without surrounding quotes
-          childNodeValue = textNode.getData().trim();
+          childNodeValue = child_element.getTextContent().trim();
 	        // For example, a template value of "Main Menu" in quotes yields Main Menu.
 	        if (childNodeValue.startsWith("\"") && childNodeValue.endsWith("\"")) {
 		        childNodeValue = childNodeValue.substring(1);

@@ -28,9 +28,9 @@ class HTMLNavigationGeneratorTest {
 
   private static final String TEMPLATE =
       "<workspace_navigation_definition>"
-    + "<title_EN_US>Test Workspace</title_EN_US><title_NLS>Arbeitsbereich</title_NLS>"
+    + "<title_EN_US>Test Workspace</title_EN_US><title_NLS><!-- German -->Arbeitsbereich</title_NLS>"
     + "<first_level_navigator><caption_EN_US>Home</caption_EN_US><caption_NLS>Start</caption_NLS>"
-    + "<url>home.html</url></first_level_navigator>"
+    + "<url>home.html</url><tooltip_NLS/></first_level_navigator>"
     + "<first_level_navigator><caption_EN_US>User Settings</caption_EN_US>"
     + "<caption_NLS> \"Einstellungen\" </caption_NLS></first_level_navigator>"
     + "</workspace_navigation_definition>";
@@ -73,8 +73,9 @@ class HTMLNavigationGeneratorTest {
 
     Element otherInSettings = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
         .parse(new File(titleFolder, "User_Settings.xml")).getElementsByTagName("first_level_navigator").item(0);
-    assertEquals(3, otherInSettings.getAttributes().getLength());
+    assertEquals(4, otherInSettings.getAttributes().getLength());
     assertEquals("home.html", otherInSettings.getAttribute("url"));
+    assertEquals("", otherInSettings.getAttribute("tooltip_NLS"));
   }
 
   @Test
