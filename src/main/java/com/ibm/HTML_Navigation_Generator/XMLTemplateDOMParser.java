@@ -232,9 +232,9 @@ public class XMLTemplateDOMParser {
         t.transform(new DOMSource(outputXMLDocument),
                     new StreamResult(xmlFileOutputStream));
       }
-    } catch(Exception setAttrException) {
-      System.out.println("ERROR - when writing the outputXMLDocument: " + setAttrException);
-      setAttrException.printStackTrace();
+    } catch(Exception xmlFileWriteError) {
+      System.out.println("ERROR - when writing the outputXMLDocument: " + xmlFileWriteError);
+      xmlFileWriteError.printStackTrace();
     }
   }
   ///////////////////////////////////////////////////////////////////////////////
