@@ -90,9 +90,9 @@ public class XMLTemplateDOMParser {
     Element first_level_navigator_output_xml_element = outputXMLDocument.createElement(first_level_navigator_node.getNodeName());
     
     // iterate over all nearest child nodes of the XML first_level_navigator_node
-    NodeList first_Level_navigator_child_list = first_level_navigator_node.getChildNodes();    
-    for (int i = 0; i < first_Level_navigator_child_list.getLength(); i++) {
-      Node first_level_navigator_child_node = first_Level_navigator_child_list.item(i);
+    NodeList first_level_navigator_child_list = first_level_navigator_node.getChildNodes();    
+    for (int i = 0; i < first_level_navigator_child_list.getLength(); i++) {
+      Node first_level_navigator_child_node = first_level_navigator_child_list.item(i);
       // if it is an XML element (not just a text element...), then
       // we'll handle it as an attribute of the XML element that we'll be creating
       if (first_level_navigator_child_node instanceof Element) {
@@ -143,15 +143,15 @@ public class XMLTemplateDOMParser {
   private int getFirstLevelNavigatorCount() {
     // Counts first_level_navigator elements at any depth in the template, not only direct children
     // of the root.
-    NodeList first_level_navigator_List = templateDocument.getElementsByTagName("first_level_navigator");
-    return (first_level_navigator_List.getLength());
+    NodeList first_level_navigator_list = templateDocument.getElementsByTagName("first_level_navigator");
+    return (first_level_navigator_list.getLength());
   }
   ///////////////////////////////////////////////////////////////////////////////
   
   ///////////////////////////////////////////////////////////////////////////////
   private String getXMLFileName(int selectedFirstLevelNavigator) {
-    NodeList first_level_navigator_List = templateDocument.getElementsByTagName("first_level_navigator");
-    Node firstLevelNavigatorNode = first_level_navigator_List.item(selectedFirstLevelNavigator);
+    NodeList first_level_navigator_list = templateDocument.getElementsByTagName("first_level_navigator");
+    Node firstLevelNavigatorNode = first_level_navigator_list.item(selectedFirstLevelNavigator);
 
     // retrieve the value of the XML node caption_EN_US
     String caption_EN_US = getValueOfChildNode(firstLevelNavigatorNode, "caption_EN_US");
