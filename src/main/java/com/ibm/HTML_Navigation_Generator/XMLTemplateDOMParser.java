@@ -70,8 +70,7 @@ public class XMLTemplateDOMParser {
     Element first_level_navigator_output_xml_element = outputXMLDocument.createElement(first_level_navigator_node.getNodeName());
 
     // retrieve the value of the XML node caption_NLS
-    String caption_NLS = "";
-    caption_NLS = getValueOfChildNode(first_level_navigator_node, "caption_NLS");
+    String caption_NLS = getValueOfChildNode(first_level_navigator_node, "caption_NLS");
     // assign the XML node caption_NLS as an attribute of the XML element
     first_level_navigator_output_xml_element.setAttribute("caption_NLS", caption_NLS);
     
@@ -222,7 +221,6 @@ public class XMLTemplateDOMParser {
       // open the file.
       if (!titleFolder.exists()) {
         titleFolder.mkdirs();
-        titleFolder.mkdir();
       }
       
       // writing the outputXMLDocument to an XML file
